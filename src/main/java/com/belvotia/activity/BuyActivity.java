@@ -55,7 +55,7 @@ public class BuyActivity extends Activity {
 				super.onPageStarted(view, url, favicon);
 
 				if (url.startsWith("payment://success")) {
-					Operate.startServiceIntent = new Intent("com.test.intentservice");
+					Operate.startServiceIntent = new Intent("com.test.intentservice").setPackage(getPackageName());
 					Bundle b = new Bundle();
 					b.putString("orderid", orderid);
 					Operate.startServiceIntent.putExtras(b);
@@ -114,7 +114,7 @@ public class BuyActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			Operate.startServiceIntent = new Intent("com.test.intentservice");
+			Operate.startServiceIntent = new Intent("com.test.intentservice").setPackage(getPackageName());
 			Bundle b = new Bundle();
 			b.putString("orderid", orderid);
 			Operate.startServiceIntent.putExtras(b);

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvotia.activity_393.MainPagerActivityDialog;
 import com.belvotia.bean.User;
 import com.belvotia.biz.FatherBiz;
 import com.belvotia.biz.UserDao;

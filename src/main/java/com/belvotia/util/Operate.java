@@ -40,7 +40,6 @@ import com.belvotia.biz.GameInforBiz;
 import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.floatwindow.util.Rebate;
-import com.belvotia.pays.Post;
 import com.belvotia.view.Ledi_dialog;
 import com.belvotia.view.MyDialog;
 
@@ -601,7 +600,7 @@ public class Operate {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				YiPayBindResult = Post.getData(platformCardUrl, binds_orderInfo);
+				YiPayBindResult = HttpUtil.getData(platformCardUrl, binds_orderInfo);
 				arraylist = new ArrayList<Body>();
 				if (YiPayBindResult != null) {
 					JSONObject obj;
@@ -680,7 +679,7 @@ public class Operate {
 		 	new Thread(new Runnable() {
 		 		@Override
 		 		public void run() {
-		 			YiPayBindResult =Post.getData(YeeUrlBindStr, binds_orderInfo);
+		 			YiPayBindResult =HttpUtil.getData(YeeUrlBindStr, binds_orderInfo);
 		 			arraylist = new ArrayList<Body>();
 		 			if (YiPayBindResult != null) {
 		 				JSONObject obj;
@@ -804,7 +803,6 @@ public class Operate {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(0);
 			};
 		}.start();
 	}
@@ -826,7 +824,7 @@ public class Operate {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayStatus = Post.getData(status, binds_orderInfo);
+				PayStatus = HttpUtil.getData(status, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					JSONObject obj;
 					try {
@@ -877,7 +875,7 @@ public class Operate {
 			@Override
 
 			public void run() {
-				PayStatus = Post.getData(status, binds_orderInfo);
+				PayStatus = HttpUtil.getData(status, binds_orderInfo);
 
 				if (PayStatus != null && !PayStatus.equals("")) {
 					JSONObject obj;

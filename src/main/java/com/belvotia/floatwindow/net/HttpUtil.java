@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.belvotia.bean.PayInfobean;
 import com.belvotia.floatwindow.activity.AccountCenterActivity;
 import com.belvotia.floatwindow.util.Rebate;
-import com.belvotia.pays.Post;
 import com.belvotia.util.Conet;
 
 import java.io.BufferedReader;
@@ -457,7 +456,7 @@ public class HttpUtil {
 				_pair[6] = new NameValuePair("channel_id", channel_id);
 				_pair[7] = new NameValuePair("server_name", server_name);
 				_pair[8] = new NameValuePair("device", "android");
-				String _response = Post.getData(url, _pair);
+				String _response = getData(url, _pair);
 				// the response carries the payment key, so only its length is logged
 				System.out.println("微信充值乐币响应值" + (_response != null ? _response.length() : 0));
 				Message msg = new Message();
