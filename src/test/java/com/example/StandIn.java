@@ -2,7 +2,14 @@ package com.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,5 +49,42 @@ public class StandIn {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The demo app started as Android starts it, after the SDK's init. */
+	public static MainActivity startDemo() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		final MainActivity activity = controller.get();
+		activity.isload = false;
+		controller.setup();
+		waitFor(() -> activity.isload);
+		return activity;
+	}
+
+	/** The demo's button 1, then a user's name and password and the login button. */
+	public static Dialog login(MainActivity activity, String name, String password) {
+		activity.findViewById(R.id.main_btn1).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type(dialog, R.id.name_edit, name);
+		type(dialog, R.id.password_edit, password);
+		dialog.findViewById(R.id.load).performClick();
+		return dialog;
+	}
+
+	/** A stored account, logged in through the demo's login dialog. */
+	public static MainActivity loggedIn(String name, String password) {
+		call("/stub/account?username=" + name + "&password=" + password);
+		final MainActivity activity = startDemo();
+		login(activity, name, password);
+		waitFor(() -> activity.uid != null);
+		return activity;
+	}
+
+	public static void type(Dialog dialog, int id, String text) {
+		((EditText) dialog.findViewById(id)).setText(text);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -82,11 +82,15 @@ public class Util {
 
 	/** 读取本地保存的账号 */
 	public static void GetUsersData(Context context) {
-		Conet.usersData = new UserDao(context).findAll();
+		UserDao dao = new UserDao(context);
+		Conet.usersData = dao.findAll();
+		dao.close();
 	}
 
 	public static void saveUserInfor(User user, Activity activity) {
-		new UserDao(activity).add(user);
+		UserDao dao = new UserDao(activity);
+		dao.add(user);
+		dao.close();
 	}
 
 	/** 登录应答中的uid和session_id */
