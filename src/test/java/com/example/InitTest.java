@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 1 and 10: the apps start as Android starts them and init the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,11 +21,7 @@ public class InitTest {
 
 	@Test
 	public void demoInitGetsTrue() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-		final MainActivity activity = controller.get();
-		activity.isload = false;
-		controller.setup();
-		StandIn.waitFor(() -> activity.isload);
+		StandIn.startDemo();
 		assertEquals("2175", Conet.gid);
 		assertEquals("1001", Conet.qid);
 		assertEquals("127.0.0.1", Conet.ip_imei);
@@ -41,12 +36,7 @@ public class InitTest {
 
 	@Test
 	public void unityActivityInitsWithTheManifestValues() {
-		ActivityController<com.valravex.qitian2.MainActivity> controller =
-				Robolectric.buildActivity(com.valravex.qitian2.MainActivity.class);
-		final com.valravex.qitian2.MainActivity activity = controller.get();
-		activity.isload = false;
-		controller.setup();
-		StandIn.waitFor(() -> activity.isload);
+		final com.valravex.qitian2.MainActivity activity = StandIn.startUnity();
 		assertEquals("2215", Conet.gid);
 		assertEquals("com.youai.ssxyl.qt", Conet.packageName);
 	}

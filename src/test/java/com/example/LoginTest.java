@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,18 +170,10 @@ public class LoginTest {
 	@Test
 	public void unityLoginSendsTheSessionToTheGame() {
 		StandIn.call("/stub/account?username=unity1&password=pass11");
-		ActivityController<com.valravex.qitian2.MainActivity> controller =
-				Robolectric.buildActivity(com.valravex.qitian2.MainActivity.class);
-		final com.valravex.qitian2.MainActivity activity = controller.get();
-		activity.isload = false;
-		controller.setup();
-		StandIn.waitFor(() -> activity.isload);
+		final com.valravex.qitian2.MainActivity activity = StandIn.startUnity();
 		UnityPlayer.messages.clear();
 		activity.Login();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		StandIn.type(dialog, R.id.name_edit, "unity1");
-		StandIn.type(dialog, R.id.password_edit, "pass11");
-		dialog.findViewById(R.id.load).performClick();
+		StandIn.submit("unity1", "pass11");
 		StandIn.waitFor(() -> !UnityPlayer.messages.isEmpty());
 		assertEquals("U3DInterface.ON_LOGIN:r=qitian&session_id=" + Conet.session_id + "&uid=" + Conet.uid,
 				UnityPlayer.messages.get(0));

@@ -61,9 +61,25 @@ public class StandIn {
 		return activity;
 	}
 
+	/** The Unity game's activity started as Android starts it, after the SDK's init. */
+	public static com.valravex.qitian2.MainActivity startUnity() {
+		ActivityController<com.valravex.qitian2.MainActivity> controller =
+				Robolectric.buildActivity(com.valravex.qitian2.MainActivity.class);
+		final com.valravex.qitian2.MainActivity activity = controller.get();
+		activity.isload = false;
+		controller.setup();
+		waitFor(() -> activity.isload);
+		return activity;
+	}
+
 	/** The demo's button 1, then a user's name and password and the login button. */
 	public static Dialog login(MainActivity activity, String name, String password) {
 		activity.findViewById(R.id.main_btn1).performClick();
+		return submit(name, password);
+	}
+
+	/** A user's name and password in the open login dialog, then its login button. */
+	public static Dialog submit(String name, String password) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog, R.id.name_edit, name);
 		type(dialog, R.id.password_edit, password);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** 订单查询任务的调度：延时为0的任务不再调度 */
+/** 订单查询任务的调度：延时为0的任务不再调度；还没有任务时key为null */
 public class MsgManager {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private static final Map<Integer, MsgTask> tasks = new HashMap<Integer, MsgTask>();
@@ -20,7 +20,7 @@ public class MsgManager {
 	}
 
 	public static synchronized void removeMsgTask(MsgKey key) {
-		MsgTask task = tasks.remove(key.getIndex());
+		MsgTask task = key == null ? null : tasks.remove(key.getIndex());
 		if (task != null) {
 			handler.removeCallbacks(task);
 		}
