@@ -31,10 +31,12 @@ public class UserDao extends SQLiteOpenHelper {
 
 	/** 保存或覆盖账号，并记下登录时间 */
 	public void add(User user) {
-		getWritableDatabase().replace("user", null, values(user));
+		ContentValues v = values(user);
+		v.put("lasttime", System.currentTimeMillis());
+		getWritableDatabase().replace("user", null, v);
 	}
 
-	/** 更新账号，并记下登录时间 */
+	/** 更新账号，登录时间不变 */
 	public void update(User user) {
 		getWritableDatabase().update("user", values(user), "username=?",
 				new String[] { user.getUsername() });
@@ -75,7 +77,6 @@ public class UserDao extends SQLiteOpenHelper {
 		v.put("email", user.getEmail());
 		v.put("isbind", user.getIsBind());
 		v.put("mobile", user.getMobile());
-		v.put("lasttime", System.currentTimeMillis());
 		return v;
 	}
 }

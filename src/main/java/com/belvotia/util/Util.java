@@ -111,7 +111,7 @@ public class Util {
 			return false;
 		}
 		user.setState(state);
-		userDao.update(user);
+		userDao.add(user);
 		return true;
 	}
 
