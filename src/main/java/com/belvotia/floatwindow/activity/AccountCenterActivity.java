@@ -24,13 +24,17 @@ public class AccountCenterActivity extends Activity implements View.OnClickListe
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String text = (String) msg.obj;
-			if (msg.what == HANDLER_BINDMOBILE_GETIDENTIFYCODE) {
-				text = msg.arg1 == 1 ? "验证码已发送" : "发送验证码失败";
-			}
-			Toast.makeText(AccountCenterActivity.this, text, Toast.LENGTH_SHORT).show();
+			Toast.makeText(AccountCenterActivity.this, answer(msg), Toast.LENGTH_SHORT).show();
 		}
 	};
+
+	/** HttpUtil发来的应答文字：验证码的应答只有状态，1为已发送 */
+	static String answer(Message msg) {
+		if (msg.what == HANDLER_BINDMOBILE_GETIDENTIFYCODE) {
+			return msg.arg1 == 1 ? "验证码已发送" : "发送验证码失败";
+		}
+		return (String) msg.obj;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

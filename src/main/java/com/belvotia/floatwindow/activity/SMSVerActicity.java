@@ -22,11 +22,7 @@ public class SMSVerActicity extends Activity implements View.OnClickListener {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String text = (String) msg.obj;
-			if (msg.what == AccountCenterActivity.HANDLER_BINDMOBILE_GETIDENTIFYCODE) {
-				text = msg.arg1 == 1 ? "验证码已发送" : "发送验证码失败";
-			}
-			Toast.makeText(SMSVerActicity.this, text, Toast.LENGTH_SHORT).show();
+			Toast.makeText(SMSVerActicity.this, AccountCenterActivity.answer(msg), Toast.LENGTH_SHORT).show();
 			if (msg.what == HANDLER_RESETPWD && msg.arg1 == 1) {
 				finish();
 			}
