@@ -3,13 +3,17 @@ package com.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.belvotia.floatwindow.activity.AccountCenterActivity;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 7, 8, 12 (Exit) and 16's account calls. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatExitTest {
 
 	@Before
@@ -116,11 +122,20 @@ public class FloatExitTest {
 		StandIn.waitFor(() -> activity.uid != null);
 	}
 
+	/** The quit dialog as drawn: no title band, each button's word on one line. */
+	private static void showsWholeButtons(Dialog dialog) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+		assertEquals(1, ((Button) dialog.findViewById(R.id.quit)).getLineCount());
+		assertEquals(1, ((Button) dialog.findViewById(R.id.retain)).getLineCount());
+	}
+
 	@Test
 	public void quitDialogWithTextQuitsOrStays() {
 		MainActivity activity = StandIn.startDemo();
 		activity.findViewById(R.id.main_btn3).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		showsWholeButtons(dialog);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.quit_text).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.quit_imgs).getVisibility());
 		dialog.findViewById(R.id.retain).performClick();
@@ -130,15 +145,16 @@ public class FloatExitTest {
 		assertEquals("设置退出监听", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static MainActivity quitImage(String type) {
+	private static MainActivity quitImage(String type, String link) {
 		StandIn.call("/stub/game?gid=2175&type=" + type + "&logout_img=http://api.sdk.example/files/quit.png"
-				+ "&logout_url=http://api.sdk.example/files/game" + type);
+				+ "&logout_url=http://api.sdk.example/" + link);
 		MainActivity activity = StandIn.startDemo();
 		activity.findViewById(R.id.main_btn3).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.quit_text).getVisibility());
 		ImageView image = dialog.findViewById(R.id.quit_check);
 		StandIn.waitFor(() -> image.getDrawable() != null);
+		showsWholeButtons(dialog);
 		image.performClick();
 		assertFalse(dialog.isShowing());
 		return activity;
@@ -146,14 +162,18 @@ public class FloatExitTest {
 
 	@Test
 	public void quitImageOfType1OpensItsLink() {
-		quitImage("1");
+		quitImage("1", "files/game1");
 		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.img_web_url);
 		assertEquals("http://api.sdk.example/files/game1", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
-	public void quitImageOfType2DownloadsAndInstalls() {
-		MainActivity activity = quitImage("2");
+	public void quitImageOfType2DownloadsAndInstallsOrSaysItFailed() {
+		MainActivity activity = quitImage("2", "missing/game2");
+		toast("下载失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity = quitImage("2", "files/game2");
 		toast("下载完成");
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());

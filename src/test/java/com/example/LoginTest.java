@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +23,8 @@ import com.belvotia.floatwindow.activity.SMSVerActicity;
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
 import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +47,25 @@ public class LoginTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private static Dialog open(MainActivity activity) {
+		activity.uid = null;
+		activity.findViewById(R.id.main_btn1).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static CheckBox remember(Dialog dialog) {
+		return (CheckBox) dialog.findViewById(R.id.landing_remember_password);
+	}
+
+	/** A typed login, "remember password" set as given. */
+	private static void loginAs(MainActivity activity, String name, String password, boolean remember) {
+		Dialog dialog = open(activity);
+		StandIn.type(dialog, R.id.name_edit, name);
+		remember(dialog).setChecked(remember);
+		StandIn.submit(name, password);
+		StandIn.waitFor(() -> activity.uid != null);
 	}
 
 	@Test
@@ -76,9 +99,11 @@ public class LoginTest {
 		activity.findViewById(R.id.main_btn1).performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertEquals("N1", text(notice, R.id.c1wan_log_dialog_text));
+		assertTrue(notice.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		notice.findViewById(R.id.c1wan_log_dialog_btn).performClick();
 		Dialog login = ShadowDialog.getLatestDialog();
 		assertTrue(login.isShowing());
+		assertTrue(login.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertFalse(notice.isShowing());
 		assertTrue(text(login, R.id.login_tv).startsWith("N1"));
 		assertEquals("G1", text(login, R.id.login_gift_title));
@@ -145,11 +170,30 @@ public class LoginTest {
 	}
 
 	@Test
+	public void loginDialogOpensOnTheLastAccountAsRemembered() {
+		StandIn.call("/stub/account?username=uone11&password=pass11");
+		StandIn.call("/stub/account?username=utwo22&password=pass22");
+		MainActivity activity = StandIn.startDemo();
+		loginAs(activity, "uone11", "pass11", true);
+		loginAs(activity, "utwo22", "pass22", false);
+		Dialog dialog = open(activity);
+		assertEquals("utwo22", text(dialog, R.id.name_edit));
+		assertEquals("", text(dialog, R.id.password_edit));
+		assertFalse(remember(dialog).isChecked());
+		dialog.dismiss();
+		loginAs(activity, "uone11", "pass11", true);
+		dialog = open(activity);
+		assertEquals("uone11", text(dialog, R.id.name_edit));
+		assertEquals("pass11", text(dialog, R.id.password_edit));
+		assertTrue(remember(dialog).isChecked());
+	}
+
+	@Test
 	public void findPasswordSetsANewPasswordWithTheBoundPhonesCode() throws Exception {
 		StandIn.call("/stub/account?username=lost1&password=oldpass1&mobile=13900139000");
 		final MainActivity activity = StandIn.startDemo();
-		activity.findViewById(R.id.main_btn1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.landing_getback_password).performClick();
+		loginAs(activity, "lost1", "oldpass1", true);
+		open(activity).findViewById(R.id.landing_getback_password).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SMSVerActicity.class.getName(), intent.getComponent().getClassName());
 		SMSVerActicity sms = Robolectric.buildActivity(SMSVerActicity.class, intent).setup().get();
@@ -163,7 +207,10 @@ public class LoginTest {
 		sms.findViewById(R.id.sms_submit).performClick();
 		StandIn.waitFor(sms::isFinishing);
 
-		StandIn.login(activity, "lost1", "newpass1");
+		loginAs(activity, "lost1", "newpass1", true);
+		Dialog dialog = open(activity);
+		assertEquals("newpass1", text(dialog, R.id.password_edit));
+		dialog.findViewById(R.id.load).performClick();
 		StandIn.waitFor(() -> activity.uid != null);
 	}
 
@@ -180,7 +227,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void welcomeShowsTheAccountAndNoFalseIdCardToast() throws Exception {
+	public void welcomeShowsTheAccountAndNoFalseIdCardToast() {
 		MainActivity activity = StandIn.loggedIn("hello1", "pass11");
 		Operate.LoginToast(activity);
 		assertEquals("hello1", ((TextView) ShadowToast.getLatestToast().getView()
@@ -189,8 +236,9 @@ public class LoginTest {
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertEquals("hello1", ((TextView) popup.getContentView()
 				.findViewById(R.id.ledi_welcomeaccount)).getText().toString());
-		Thread.sleep(5300);
-		StandIn.waitFor(() -> !popup.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(popup.isShowing());
+		assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
 		assertFalse(ShadowToast.showedToast("身份证验证失败，请从新尝试！"));
 	}
 

@@ -153,9 +153,10 @@ public class LoginFragment implements View.OnClickListener,
 				etPassWord.setText(pfPw);
 			}
 			if (isRemember) {
-
+				remember_password.setChecked(true);
 			} else {
-
+				etPassWord.setText("");
+				remember_password.setChecked(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -508,23 +509,23 @@ public class LoginFragment implements View.OnClickListener,
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser
+									.edit();
+							editoruser.putString("userName", userName);
+							editoruser.putString("passWord", passWord);
+							boolean isRemember = true;
+							if (isRb == 0) {
+								isRemember = false;
+							}
+							editoruser.putBoolean("isRemember", isRemember);
+							editoruser.commit();
+
 							if (!Util.updataUserLastTime(mActivity, userDao,
 									userName, isRb)) {
 								SharedPreferences.Editor editor = MainPagerActivityDialog.pfData
 										.edit();
 								editor.putInt("newUserIndex", 1);
 								editor.commit();
-
-								SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser
-										.edit();
-								editoruser.putString("userName", userName);
-								editoruser.putString("passWord", passWord);
-								boolean isRemember = true;
-								if (isRb == 0) {
-									isRemember = false;
-								}
-								editoruser.putBoolean("isRemember", isRemember);
-								editoruser.commit();
 
 								User user=null;
 								user = new User(uid, userName, passWord, "", 1,

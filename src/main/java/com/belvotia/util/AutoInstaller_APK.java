@@ -22,6 +22,8 @@ public class AutoInstaller_APK {
 
 		void onComplete();
 
+		void onFailed();
+
 		void onNeed2OpenService();
 	}
 
@@ -40,14 +42,16 @@ public class AutoInstaller_APK {
 		this.listener = listener;
 	}
 
-	/** 下载在后台进行，监听器在下载开始和完成时收到通知 */
+	/** 下载在后台进行，监听器在下载开始、完成和失败时收到通知 */
 	public void installFromUrl(String url) {
 		final File file = new File(context.getExternalCacheDir(), "ledi_game.apk");
 		final Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (listener != null) {
+				if (listener != null && msg.arg1 == 1) {
 					listener.onComplete();
+				} else if (listener != null) {
+					listener.onFailed();
 				}
 				if (msg.arg1 == 1) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);

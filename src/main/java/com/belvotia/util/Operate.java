@@ -791,20 +791,22 @@ public class Operate {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.getContentView().setFocusableInTouchMode(true);
 		mPopupWindow.getContentView().setFocusable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				lp.alpha = 1f;
+				context.getWindow().setAttributes(lp);
+				mPopupWindow = null;
+			}
+		});
 		mPopupWindow.showAtLocation(popupWindow, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
 
-		new Thread() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
-				try {
-					sleep(5000);
-					if (mPopupWindow != null && mPopupWindow.isShowing()) {
-						mPopupWindow.dismiss();
-					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				if (mPopupWindow != null && mPopupWindow.isShowing()) {
+					mPopupWindow.dismiss();
 				}
 			};
-		}.start();
+		}, 5000);
 	}
 
 	private static String PayStatus;
@@ -1058,6 +1060,12 @@ public class Operate {
 											@Override
 											public void onComplete() {
 												Toast.makeText(activity, "下载完成",
+														Toast.LENGTH_SHORT).show();
+												mProgreaaDialog.dismiss();
+											}
+											@Override
+											public void onFailed() {
+												Toast.makeText(activity, "下载失败",
 														Toast.LENGTH_SHORT).show();
 												mProgreaaDialog.dismiss();
 											}
