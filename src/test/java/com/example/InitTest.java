@@ -32,6 +32,9 @@ public class InitTest {
 		StandIn.call("/stub/game?gid=2175&refused=1");
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		StandIn.waitFor(() -> !activity.isload);
+		StandIn.call("/stub/down?path=/sdk/api");
+		final MainActivity down = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIn.waitFor(() -> !down.isload);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belvotia.activity_393.MainPagerActivityDialog;
 import com.belvotia.biz.UserDao;
 import com.belvotia.floatwindow.activity.SMSVerActicity;
 import com.belvotia.util.Conet;
@@ -138,6 +139,29 @@ public class LoginTest {
 		assertEquals(name, Conet.userName);
 	}
 
+	/** The loading dialog closes and the user is told, for an answer that is not JSON and for no answer. */
+	@Test
+	public void serverOutagesCloseTheLoadingDialogAndSaySo() {
+		StandIn.call("/stub/account?username=user2&password=pass11");
+		MainActivity activity = StandIn.startDemo();
+		for (String status : new String[] {"200", "503"}) {
+			StandIn.call("/stub/down?path=/sdk/api&status=" + status);
+			ShadowToast.reset();
+			StandIn.login(activity, "user2", "pass11");
+			outageShown();
+		}
+		ShadowToast.reset();
+		activity.findViewById(R.id.main_btn1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		outageShown();
+	}
+
+	private static void outageShown() {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		StandIn.waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()) && !loading.isShowing());
+	}
+
 	@Test
 	public void savedAccountsFillTheFieldsAndKeepTheRememberState() {
 		StandIn.call("/stub/account?username=first1&password=pass11");
@@ -176,6 +200,7 @@ public class LoginTest {
 		MainActivity activity = StandIn.startDemo();
 		loginAs(activity, "uone11", "pass11", true);
 		loginAs(activity, "utwo22", "pass22", false);
+		assertEquals("", MainPagerActivityDialog.pfUser.getString("passWord", null));
 		Dialog dialog = open(activity);
 		assertEquals("utwo22", text(dialog, R.id.name_edit));
 		assertEquals("", text(dialog, R.id.password_edit));

@@ -157,7 +157,14 @@ public class PayTest {
 		StandIn.waitFor(() -> answers.size() == 3);
 		HttpRealname.shareRealname(activity, handler);
 		StandIn.waitFor(() -> answers.size() == 4);
-		assertEquals(List.of(1101, 1104, 1103, 1102), answers);
+		Conet.verify = 0;
+		Conet.uid = "0";
+		HttpRealname.shareRealname(activity, handler);
+		StandIn.waitFor(() -> answers.size() == 5);
+		StandIn.call("/stub/down?path=/realname/get");
+		HttpRealname.shareRealname(activity, handler);
+		StandIn.waitFor(() -> answers.size() == 6);
+		assertEquals(List.of(1101, 1104, 1103, 1102, 1101, 1101), answers);
 		assertEquals("11010519491231002X", Conet.realName2_);
 	}
 
@@ -179,6 +186,13 @@ public class PayTest {
 				assertEquals("20", ((Bundle) answer).getString("money"));
 			}
 		}
+		StandIn.call("/stub/down?path=/wallet/mpay");
+		HttpUtil.getWXpayUrl(activity, "coin1", "", "20", "wx", "2175", "1001", "1", "s1", handler, 3);
+		StandIn.waitFor(() -> answers.size() == 4);
+		assertEquals("出意外了，请重试！", ShadowToast.getTextOfLatestToast());
+		StandIn.call("/stub/down?path=/wallet/mpay&status=200");
+		HttpUtil.getWXpayUrl(activity, "coin1", "", "20", "wx", "2175", "1001", "1", "s1", handler, 3);
+		StandIn.waitFor(() -> answers.size() == 5);
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class StandIn {
 
 	/** A test's own call to the stand-in, e.g. "/stub/order?orderid=O1000&status=1". */
 	public static String call(String path) {
-		try (InputStream in = new URL("http://api.sdk.example" + path).openStream()) {
+		try (InputStream in = new URL("https://api.sdk.example" + path).openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		} catch (Exception e) {
 			throw new AssertionError(e);

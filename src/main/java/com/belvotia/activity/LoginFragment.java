@@ -231,7 +231,7 @@ public class LoginFragment implements View.OnClickListener,
 							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser
 									.edit();
 							editoruser.putString("userName", userName);
-							editoruser.putString("passWord", passWord);
+							editoruser.putString("passWord", isRb == 1 ? passWord : "");
 							editoruser.putString("mobile", mobileNumBinding);
 							boolean isRemember = true;
 							if (isRb == 0) {
@@ -245,6 +245,7 @@ public class LoginFragment implements View.OnClickListener,
 							Util.saveUserInfor(strResult);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							result = 1;
 						}
 					}
 					Message msg = new Message();
@@ -253,6 +254,7 @@ public class LoginFragment implements View.OnClickListener,
 					handlers.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handlers.sendMessage(handlers.obtainMessage(0, -1, 0));
 				}
 			}
 		}.start();
@@ -261,10 +263,10 @@ public class LoginFragment implements View.OnClickListener,
 	private Handler handlers = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			dialogDismiss();
 			if (msg.arg1 == -1) {
 				showToask("网络连接异常");
 			} else {
-				dialogDismiss();
 				switch (msg.what) {
 				case 0:
 					switch (msg.arg1) {
@@ -275,7 +277,7 @@ public class LoginFragment implements View.OnClickListener,
 						etPassWord.setText(passWord);
 						isfirstbtn=true;
 						checkUserInformation();
-						etPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						Util.GetandCurrentImage(mainDialog, mActivity);
 						Log.i("LOG","2016.08.09情人节快乐--只保存一键注册的账号密码只保存一键注册的账号密码");
 						break;
@@ -377,6 +379,7 @@ public class LoginFragment implements View.OnClickListener,
 					field.setAccessible(true);
 					// 将mShowing变量设为true，使对话框正常关闭
 					field.set(dialog, true);
+					mobileNumBinding = "";
 					quickLogin();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -512,7 +515,7 @@ public class LoginFragment implements View.OnClickListener,
 							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser
 									.edit();
 							editoruser.putString("userName", userName);
-							editoruser.putString("passWord", passWord);
+							editoruser.putString("passWord", isRb == 1 ? passWord : "");
 							boolean isRemember = true;
 							if (isRb == 0) {
 								isRemember = false;
@@ -547,9 +550,12 @@ public class LoginFragment implements View.OnClickListener,
 							Message message = Message.obtain();
 							message.what = 101;
 							handler.sendMessage(message);
+						} else if (result != 0) {
+							handler.sendMessage(handler.obtainMessage(0, result, 0));
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0, -1, 0));
 					}	
 				}
 			}.start();
@@ -627,7 +633,7 @@ public class LoginFragment implements View.OnClickListener,
 			SharedPreferences.Editor editor = MainPagerActivityDialog.pfUser
 					.edit();
 			editor.putString("userName", Conet.user.getUsername());
-			editor.putString("passWord", Conet.user.getPassword());
+			editor.putString("passWord", isRb == 1 ? Conet.user.getPassword() : "");
 			editor.commit();
 		}
 		if (remember_password != null) {

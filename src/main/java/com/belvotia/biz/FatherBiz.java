@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /** SDK服务器接口 */
 public class FatherBiz {
-	private static final String URL = "http://api.sdk.example/sdk/api";
+	private static final String URL = "https://api.sdk.example/sdk/api";
 
 	/** 请求服务器，params为拼接好的参数，post为true时用POST发送 */
 	public static String getString(String params, boolean post) throws IOException {

@@ -31,8 +31,7 @@ public class HttpRealname {
 
 	        @Override
 	        public void run() {
-	            // Any exception, from the network or a missing JSON key, is swallowed, and the
-	            // handler then gets no message.
+	            // Any exception, from the network or a missing JSON key, sends 1101: a check is needed.
 	            try {
 	            NameValuePair[] _pair = {new NameValuePair("uid", Conet.uid)};
 	            String _response = HttpUtil.getData(Conet.getrealnameSure, _pair);
@@ -40,9 +39,9 @@ public class HttpRealname {
 	            JSONObject jsonObject = new JSONObject(_response);
 	            String id_card = jsonObject.getString("id_card");
 	            String realname = jsonObject.getString("realname");
-	            // Both fields "boom" with Conet.verify 1 sends 1101. Otherwise the returned name
-	            // and ID are kept in Conet and 1102 is sent.
-	            if((id_card.equals("boom")&&realname.equals("boom")&&Conet.verify==1)||(id_card=="boom"&&realname=="boom")){
+	            // Both fields "boom" sends 1101. Otherwise the returned name and ID are kept in Conet
+	            // and 1102 is sent.
+	            if((id_card.equals("boom")&&realname.equals("boom")&&Conet.verify==1)||(id_card.equals("boom")&&realname.equals("boom"))){
 	                Message message = Message.obtain();
 	                message.what = 1101;
 	                handler2.sendMessage(message);
@@ -55,6 +54,7 @@ public class HttpRealname {
 	                handler2.sendMessage(message);
 	            }
 	            } catch (Exception e) {
+	                handler2.sendEmptyMessage(1101);
 	            }
 	        };
 	    }.start();
@@ -80,19 +80,19 @@ public class HttpRealname {
 	                    String _response = HttpUtil.getData(Conet.getrealnameUrl, _pair);
 	                    System.out.println("身份证验证接口："+_response.toString());
 	                    String status = new JSONObject(_response).getString("status");
-	                    // Only status "0" (1103) and "1" (1104) reach the handler. Any other
-	                    // status sends nothing.
+	                    // Status "0" sends 1103; any other status, or an answer without one, sends 1104.
 	                    if (status.equals("0")) {
 	                        Message message = Message.obtain();
 	                        message.what = 1103;
 	                        handler.sendMessage(message);
-	                    } else if(status.equals("1")){
+	                    } else {
 	                        Message message = Message.obtain();
 	                        message.what = 1104;
 	                        handler.sendMessage(message);
 	                    }   
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
+	                    handler.sendEmptyMessage(1104);
 	                }
 	            };
         

@@ -253,6 +253,7 @@ public class Operate {
 					
 				} catch (IOException | InterruptedException | JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -346,6 +347,7 @@ public class Operate {
 			
 				if(Conet.gamedata.equals("")){
 					backListener.init(false);
+					break;
 				}
 				new Thread(){
 					public void run() {
@@ -764,7 +766,7 @@ public class Operate {
 		mWindowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		toast.setGravity(Gravity.TOP, 0, 10);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
 	}

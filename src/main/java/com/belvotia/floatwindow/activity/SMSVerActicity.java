@@ -68,7 +68,7 @@ public class SMSVerActicity extends Activity implements View.OnClickListener {
 			public void run() {
 				Message msg = handler.obtainMessage(HANDLER_RESETPWD, 0, 0, "重置密码失败");
 				try {
-					JSONObject obj = new JSONObject(HttpUtil.getData("http://api.sdk.example/ucenter/resetpass", pair));
+					JSONObject obj = new JSONObject(HttpUtil.getData("https://api.sdk.example/ucenter/resetpass", pair));
 					msg.arg1 = obj.getInt("status");
 					msg.obj = obj.getString("msg");
 				} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.belvotia.floatwindow.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +129,7 @@ public class HttpUtil {
 			
 			@Override
 			public void run() {
-				String url = "http://api.sdk.example/ucenter/changepass";
+				String url = "https://api.sdk.example/ucenter/changepass";
 				NameValuePair[] _pair = new NameValuePair[4];
 				_pair[0] = new NameValuePair("user", userName);
 				_pair[1] = new NameValuePair("oldpass", oldPwd);
@@ -200,7 +201,7 @@ public class HttpUtil {
 				result = "";
 			}
 		}
-			
+		postMethod.releaseConnection();
 		return result;
 	}
 	
@@ -211,7 +212,7 @@ public class HttpUtil {
 		StringBuilder path = new StringBuilder(urls);
 		path.append("?");
 		for(Map.Entry<String, String> entry : params.entrySet()){
-			path.append(entry.getKey());path.append("=");path.append(entry.getValue());path.append("&");
+			path.append(entry.getKey());path.append("=");path.append(Uri.encode(entry.getValue()));path.append("&");
 		}
 		path.deleteCharAt(path.length()-1);
 		try {
@@ -224,7 +225,7 @@ public class HttpUtil {
 			if(connection.getResponseCode()==200){						
 				String line;
 				while ((line = reader.readLine()) != null) {
-					result = line;
+					result = result == null ? line : result + line;
 				}
 			} 
 			
@@ -304,6 +305,7 @@ public class HttpUtil {
 				
 				Message msg = new Message();
 				msg.what = msgWhat;
+				msg.obj = _objRes;
 				try {
 					if(_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
@@ -325,7 +327,6 @@ public class HttpUtil {
 							_objRes.put("money", _obj.getString("money"));
 						}
 					}
-					msg.obj = _objRes;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -463,7 +464,7 @@ public class HttpUtil {
 				msg.what = msgWhat;
 				
 				try {
-					if(_response != null || !"".equals(_response)) {
+					if(_response != null && !"".equals(_response)) {
 					JSONObject _obj = new JSONObject(_response);
 					if (_obj.has("money")) {
 						money =_obj.getString("money");
@@ -496,13 +497,17 @@ public class HttpUtil {
 					b.putString("key", key);
 					b.putString("orderid", orderid);
 					msg.setData(b);
-					handler.sendMessage(msg);
 					}else{
-						Toast.makeText(mContext, "出意外了，请重试！", 1000).show();
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, "出意外了，请重试！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				handler.sendMessage(msg);
 			}
 		}).start();
     }
@@ -539,15 +544,13 @@ public class HttpUtil {
 					URLConnection con = url.openConnection();
 					int contentLength = con.getContentLength();
 					System.out.println("长度 :" + contentLength);
-					InputStream is = con.getInputStream();
 					byte[] bs = new byte[1024];
 					int len;
-					OutputStream os = new FileOutputStream(newFilename);
-					while((len = is.read(bs)) != -1) {
-						os.write(bs, 0, len);
+					try (InputStream is = con.getInputStream(); OutputStream os = new FileOutputStream(newFilename)) {
+						while((len = is.read(bs)) != -1) {
+							os.write(bs, 0, len);
+						}
 					}
-					os.close();
-					is.close();
 					
 					msg.arg1 = 1;
 					
