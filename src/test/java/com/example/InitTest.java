@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 10: the apps start as Android starts them and init the SDK. */
+/** The apps start as Android starts them and init the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4, 5, 9 (login back), 11 and 14, from the demo's button 1 and Unity's Login(). */
+/** The login dialog, quick register, saved accounts, find password, the login back key and the welcome, from the demo's button 1 and Unity's Login(). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

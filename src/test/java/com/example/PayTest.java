@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 9 (recharge back), 12 (Pay), 13, 15 and 16's pay calls. */
+/** Pay from the demo's button 2 and Unity's Pay(), the recharge back key, quick pay, real-name checks and HttpUtil's pay calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private final List<Object> answers = new ArrayList<Object>();

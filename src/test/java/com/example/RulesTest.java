@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on. */
+/** The rules that login, pay and the account center rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
