@@ -6,20 +6,20 @@ import com.belvotia.util.Operate;
 public class MsgTask implements Runnable {
 	final long delay;
 	private final MsgKey key;
-	private final String keys, orderid;
-	private final int mi;
+	private final String queryKey, orderid;
+	private final int round;
 
-	public MsgTask(long delay, MsgKey key, String keys, String orderid, int mi) {
+	public MsgTask(long delay, MsgKey key, String queryKey, String orderid, int round) {
 		this.delay = delay;
 		this.key = key;
-		this.keys = keys;
+		this.queryKey = queryKey;
 		this.orderid = orderid;
-		this.mi = mi;
+		this.round = round;
 	}
 
 	@Override
 	public void run() {
 		MsgManager.removeMsgTask(key);
-		Operate.payfinishagain(orderid, keys, key.getIndex(), mi);
+		Operate.payfinishagain(orderid, queryKey, key.getIndex(), round);
 	}
 }

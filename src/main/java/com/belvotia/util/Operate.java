@@ -67,11 +67,11 @@ public class Operate {
 	public static PayCallBack payCallBack;//充值回调
 	public static LoadPayCallBackLinstener loadPayBackLinstener;//充值回调
 	static Activity activity;
-	static Dialog rechargDialog;
+	static Dialog rechargeDialog;
 	static ArrayList<Body> arraylist = null;
 	/*************重置密码**************/
 	//重置密码失败
-	private static final int RESET_PASSW0RD_FAILED = 0;
+	private static final int RESET_PASSWORD_FAILED = 0;
 	//重置密码成功
 	private static final int RESET_PASSWORD_SUCCESS = 1;
 	static Dialog dialog;
@@ -151,8 +151,8 @@ public class Operate {
 		Operate.context = context;
 		 Conet.server_name=serverName;
 
-		 rechargDialog = MyDialog.getDialog(context);
-		 rechargDialog.show();
+		 rechargeDialog = MyDialog.getDialog(context);
+		 rechargeDialog.show();
 		
 		 getCard();
 		
@@ -165,8 +165,8 @@ public class Operate {
 			Operate.context = context;
 			 Conet.server_name=serverName;
 			 payCallBack = paycall;
-			 rechargDialog = MyDialog.getDialog(context);
-			 rechargDialog.show();
+			 rechargeDialog = MyDialog.getDialog(context);
+			 rechargeDialog.show();
 			
 			 getCard();
 			
@@ -191,7 +191,7 @@ public class Operate {
 					if (!result.isEmpty()) {
 						ip = new Gson().fromJson(result, IPBean.class);
 					}
-					 hande.sendEmptyMessage(0);
+					 ipHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -206,7 +206,7 @@ public class Operate {
 		}.start();
 	}
 	static String imei_ip;
-	static Handler hande = new Handler() {
+	static Handler ipHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 		System.out.println("3333--ip:" + ip.getIp());
 		Conet.ip_imei = ip.getIp();
@@ -319,8 +319,8 @@ public class Operate {
 				}
 				break;
 			case 5://易宝成功
-				 if (rechargDialog != null) {
-						rechargDialog.dismiss();
+				 if (rechargeDialog != null) {
+						rechargeDialog.dismiss();
 					}
 				
 				if(arraylist!=null&&arraylist.size()>0){
@@ -338,8 +338,8 @@ public class Operate {
 				
 				break;
 			case 4://易宝失败
-				if (rechargDialog != null) {
-					rechargDialog.dismiss();
+				if (rechargeDialog != null) {
+					rechargeDialog.dismiss();
 				}
 			
 				break;
@@ -367,7 +367,7 @@ public class Operate {
 						 if(jsonstatus.equals("-1"))
 						{
 							Message message = Message.obtain();
-							message.what = 33;
+							message.what = RESULT_INIT_SURE;
 							handler.sendMessage(message);
 						} 
 
@@ -387,8 +387,8 @@ public class Operate {
 			case 1:
 				System.out.println("realname_name  :" + realname_name2_pay);
 				showToask("验证成功！");
-				if (rechargDialog != null) {
-					rechargDialog.dismiss();
+				if (rechargeDialog != null) {
+					rechargeDialog.dismiss();
 				}
 				if (dialog != null) {
 					dialog.dismiss();
@@ -422,8 +422,8 @@ public class Operate {
 
 	
 	/** 充值计算逻辑 */
-	private static void methodOfGetMoney(int _Money) {
-		Conet.money = _Money;
+	private static void methodOfGetMoney(int money) {
+		Conet.money = money;
 		
 		
 		//加入开关，并且判断折扣
@@ -446,15 +446,15 @@ public class Operate {
 			}
 		} 
 		if (Conet.is_discount) {
-			Conet.mMoney = (int) (Math.ceil(Conet.mReDiscount * _Money / 10));
+			Conet.mMoney = (int) (Math.ceil(Conet.mReDiscount * money / 10));
 		}
 		else {
 			Conet.mMoney = Conet.money;
 			Conet.mReDiscount = 10;
 		}
 		
-		if (rechargDialog != null) {
-			rechargDialog.dismiss();
+		if (rechargeDialog != null) {
+			rechargeDialog.dismiss();
 		}
 		if(arraylist!=null&&arraylist.size()>0){
 			 Intent intent = new Intent(context,BuyRechargeDialogActivity.class);
@@ -558,11 +558,11 @@ public class Operate {
 										body.setCard_last(listobject.getString("card_last"));
 									}
 									if(listobject.has("card_name")){
-										String cardnname = listobject.getString("card_name");
-										int number = cardnname.length();
-										int index = cardnname.length()-3;
-										String type = cardnname.substring(index);
-										String name = cardnname.substring(0,index);
+										String cardName = listobject.getString("card_name");
+										int number = cardName.length();
+										int index = cardName.length()-3;
+										String type = cardName.substring(index);
+										String name = cardName.substring(0,index);
 										body.setCard_name(name);
 										body.setCard_type(type);
 									}
@@ -625,11 +625,11 @@ public class Operate {
 										body.setCard_last(listobject.getString("card_last"));
 									}
 									if(listobject.has("card_name")){
-										String cardnname = listobject.getString("card_name");
-										int number = cardnname.length();
-										int index = cardnname.length()-3;
-										String type = cardnname.substring(index);
-										String name = cardnname.substring(0,index);
+										String cardName = listobject.getString("card_name");
+										int number = cardName.length();
+										int index = cardName.length()-3;
+										String type = cardName.substring(index);
+										String name = cardName.substring(0,index);
 										body.setCard_name(name);
 										body.setCard_type(type);
 									}
@@ -702,11 +702,11 @@ public class Operate {
 										body.setCard_last(listobject.getString("card_last"));
 									}
 									if(listobject.has("card_name")){
-										String cardnname = listobject.getString("card_name");
-										int number = cardnname.length();
-										int index = cardnname.length()-3;
-										String type = cardnname.substring(index);
-										String name = cardnname.substring(0,index);
+										String cardName = listobject.getString("card_name");
+										int number = cardName.length();
+										int index = cardName.length()-3;
+										String type = cardName.substring(index);
+										String name = cardName.substring(0,index);
 										body.setCard_name(name);
 										body.setCard_type(type);
 									}
@@ -743,7 +743,7 @@ public class Operate {
     private static String YeeUrlBindStr = "http://api.gamecenter.example/yeepayment/payment/bindList";
 	
 	//查询订单状态，参数：orderid 订单号，key KEY
-	private static String status = "http://api.gamecenter.example/payment/orderStatus";
+	private static String orderStatusUrl = "http://api.gamecenter.example/payment/orderStatus";
 	/**
 	 * 登录后的欢迎弹窗
 	 */
@@ -751,7 +751,7 @@ public class Operate {
 		if (mPopupWindow != null) {
 			 mPopupWindow.dismiss();
 		} else {
-			initPopuptWindow(context);
+			initPopupWindow(context);
 		}
 	}
 	public static void LoginToast(Activity context){
@@ -774,11 +774,11 @@ public class Operate {
 	/**
 	 * 登录后的欢迎弹窗，5秒后自动关闭
 	 */
-	private static void initPopuptWindow(Activity context) {
+	private static void initPopupWindow(Activity context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		LinearLayout popupWindow = (LinearLayout) inflater.inflate(
+		LinearLayout popupView = (LinearLayout) inflater.inflate(
 				Util.getResID(context, "ledi_welcom", "layout"), null);
-		TextView view = (TextView) popupWindow.findViewById(Util.getResID(
+		TextView view = (TextView) popupView.findViewById(Util.getResID(
 				context, "ledi_welcomeaccount", "id"));
 		view.setText(Conet.userName);// 设置账号
 		mWindowManager = (WindowManager) context
@@ -787,7 +787,7 @@ public class Operate {
 		lp.alpha = 0.3f;
 		context.getWindow().setAttributes(lp);
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
-		mPopupWindow = new PopupWindow(popupWindow,
+		mPopupWindow = new PopupWindow(popupView,
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
@@ -800,7 +800,7 @@ public class Operate {
 				mPopupWindow = null;
 			}
 		});
-		mPopupWindow.showAtLocation(popupWindow, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
+		mPopupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
 
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -818,24 +818,24 @@ public class Operate {
 	
 
 	static String messages;
-	private static final int RESULATE_INIT_SURE = 33;
+	private static final int RESULT_INIT_SURE = 33;
 
 	public static void payfinish(final String orderid) {
-		final String keys = MD5.Stringmd5();
-		NameValuePair[] binds_orderInfo = new NameValuePair[] {
+		final String queryKey = MD5.Stringmd5();
+		NameValuePair[] statusQuery = new NameValuePair[] {
 				new NameValuePair("orderid", orderid),
-				new NameValuePair("key", keys) };
+				new NameValuePair("key", queryKey) };
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayStatus = HttpUtil.getData(status, binds_orderInfo);
+				PayStatus = HttpUtil.getData(orderStatusUrl, statusQuery);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					JSONObject obj;
 					try {
 						obj = new JSONObject(PayStatus);
 						if (obj.has("status")) {
-							int statu = obj.getInt("status");
-							switch (statu) {
+							int status = obj.getInt("status");
+							switch (status) {
 							case 1:// 支付成功
 								Message msg3 = new Message();
 								msg3.what = 8;
@@ -853,7 +853,7 @@ public class Operate {
 								
 								msgkey = new MsgKey();
 								msgkey.setIndex(Conet.taskIndex);
-								msgTask = new MsgTask(1 * 1000, msgkey, keys,
+								msgTask = new MsgTask(1 * 1000, msgkey, queryKey,
 										orderid, 1);
 								MsgManager.startMsgTask(msgkey, msgTask);
 								break;
@@ -870,24 +870,24 @@ public class Operate {
 		}).start();
 	}
 	
-	public static void payfinishagain(final String orderid, final String keys,
-			int messageindex,final int mi) {
-		NameValuePair[] binds_orderInfo = new NameValuePair[] {
+	public static void payfinishagain(final String orderid, final String queryKey,
+			int messageIndex,final int round) {
+		NameValuePair[] statusQuery = new NameValuePair[] {
 				new NameValuePair("orderid", orderid),
-				new NameValuePair("key", keys) };
+				new NameValuePair("key", queryKey) };
 		new Thread(new Runnable() {
 			@Override
 
 			public void run() {
-				PayStatus = HttpUtil.getData(status, binds_orderInfo);
+				PayStatus = HttpUtil.getData(orderStatusUrl, statusQuery);
 
 				if (PayStatus != null && !PayStatus.equals("")) {
 					JSONObject obj;
 					try {
 						obj = new JSONObject(PayStatus);
 						if (obj.has("status")) {
-							int statu = obj.getInt("status");
-							switch (statu) {
+							int status = obj.getInt("status");
+							switch (status) {
 							case 0:// 支付失败
 								String msg = obj.getString("msg");
 								messages = msg;
@@ -900,31 +900,31 @@ public class Operate {
 							case 3:// 继续请求
 							{
 								MsgKey msgkey = new MsgKey();
-								msgkey.setIndex(messageindex);
-								switch (mi) {
+								msgkey.setIndex(messageIndex);
+								switch (round) {
 								case 1:
 									msgTask = new MsgTask(2 * 1000, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								case 2:
 									msgTask = new MsgTask(5 * 1000, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								case 3:
 									msgTask = new MsgTask(5 * 1000, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								case 4:
 									msgTask = new MsgTask(10 * 1000, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								case 5:
 									msgTask = new MsgTask(10 * 1000, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								case 6:
 									msgTask = new MsgTask(300 * 1000, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								case 7:
 									msg = obj.getString("msg");
@@ -933,11 +933,11 @@ public class Operate {
 									msg1.what = 9;
 									Operate.handler.sendMessage(msg1);
 									msgTask = new MsgTask(0, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								default:
 									msgTask = new MsgTask(0, msgkey,
-											keys, orderid, (mi+1));
+											queryKey, orderid, round + 1);
 									break;
 								}
 
@@ -1021,8 +1021,8 @@ public class Operate {
 						screenWidth * 1, screenHeight);
 				webView_img.setLayoutParams(params);
 
-				final ProgressDialog mProgreaaDialog = new ProgressDialog(context);
-				mProgreaaDialog.setMessage("后台下载中");
+				final ProgressDialog progressDialog = new ProgressDialog(context);
+				progressDialog.setMessage("后台下载中");
 
 				mListener = new View.OnClickListener() {
 					@SuppressLint("NewApi")
@@ -1057,26 +1057,26 @@ public class Operate {
 											@Override
 											public void onStart() {
 												dialog.dismiss();
-												mProgreaaDialog.show();
+												progressDialog.show();
 											}
 											@Override
 											public void onComplete() {
 												Toast.makeText(activity, "下载完成",
 														Toast.LENGTH_SHORT).show();
-												mProgreaaDialog.dismiss();
+												progressDialog.dismiss();
 											}
 											@Override
 											public void onFailed() {
 												Toast.makeText(activity, "下载失败",
 														Toast.LENGTH_SHORT).show();
-												mProgreaaDialog.dismiss();
+												progressDialog.dismiss();
 											}
 											@Override
 											public void onNeed2OpenService() {
 
 											}
 										});
-								mProgreaaDialog.show();
+								progressDialog.show();
 
 							}
 						}
@@ -1099,7 +1099,7 @@ public class Operate {
 	 private static ImageView quit_check;
 
 	public static void showToask(String str){
-		Toast.makeText(activity, str, 0).show();
+		Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
 	}
 	
 }
