@@ -229,7 +229,7 @@ public class Operate {
 				try {
 					String strResult = FatherBiz.getString(Util.SplitJointStr(data),false);
 					
-					System.out.println("进入初始化接口："+ strResult.toString());
+					System.out.println("进入初始化接口："+ strResult);
 					int result = FatherBiz.getResult(strResult);
 					String infodata = FatherBiz.getResultData(strResult);
 					JSONObject infoobject = new JSONObject(infodata);
@@ -361,7 +361,7 @@ public class Operate {
 						_pair[5] = new NameValuePair("_ryos", "android");
 						_pair[6] = new NameValuePair("_ryosversion", android.os.Build.VERSION.RELEASE);
 						String _response = HttpUtil.getData(Conet.uirInit, _pair);
-						System.out.println("初始化完成后热云接口："+ _response.toString());
+						System.out.println("初始化完成后热云接口："+ _response);
 						JSONObject _obj = new JSONObject(_response);
 						String jsonstatus = _obj.getString("status");
 						 if(jsonstatus.equals("-1"))
@@ -559,7 +559,6 @@ public class Operate {
 									}
 									if(listobject.has("card_name")){
 										String cardName = listobject.getString("card_name");
-										int number = cardName.length();
 										int index = cardName.length()-3;
 										String type = cardName.substring(index);
 										String name = cardName.substring(0,index);
@@ -626,7 +625,6 @@ public class Operate {
 									}
 									if(listobject.has("card_name")){
 										String cardName = listobject.getString("card_name");
-										int number = cardName.length();
 										int index = cardName.length()-3;
 										String type = cardName.substring(index);
 										String name = cardName.substring(0,index);
@@ -643,7 +641,6 @@ public class Operate {
 							 
 						 }
 					if(obj.has("error_msg")){
-						String error_msg = obj.getString("error_msg");
 						Message msg = new Message();
 						msg.what = 0;
 						Operate.handler.sendMessage(msg);
@@ -703,7 +700,6 @@ public class Operate {
 									}
 									if(listobject.has("card_name")){
 										String cardName = listobject.getString("card_name");
-										int number = cardName.length();
 										int index = cardName.length()-3;
 										String type = cardName.substring(index);
 										String name = cardName.substring(0,index);
@@ -719,7 +715,6 @@ public class Operate {
 								 
 		 					}
 		 					if(obj.has("error_msg")){
-		 						String error_msg = obj.getString("error_msg");
 		 						Message msg = new Message();
 		 						msg.what = 0;
 		 						Operate.handler.sendMessage(msg);
@@ -786,7 +781,6 @@ public class Operate {
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 		lp.alpha = 0.3f;
 		context.getWindow().setAttributes(lp);
-		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupView,
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setTouchable(true);
@@ -839,11 +833,10 @@ public class Operate {
 							case 1:// 支付成功
 								Message msg3 = new Message();
 								msg3.what = 8;
-								handler.sendMessage((msg3));
+								handler.sendMessage(msg3);
 								break;
 							case 0:// 支付失败
-								String msg = obj.getString("msg");
-								messages = msg;
+								messages = obj.getString("msg");
 								Message msg1 = new Message();
 								msg1.what = 9;
 								Operate.handler.sendMessage(msg1);
@@ -889,12 +882,10 @@ public class Operate {
 							int status = obj.getInt("status");
 							switch (status) {
 							case 0:// 支付失败
-								String msg = obj.getString("msg");
-								messages = msg;
+								messages = obj.getString("msg");
 								Message msg2 = new Message();
 								msg2.what = 9;
 								Operate.handler.sendMessage(msg2);
-								msgkey.getIndex();
 								MsgManager.removeMsgTask(msgkey);
 								break;
 							case 3:// 继续请求
@@ -927,8 +918,7 @@ public class Operate {
 											queryKey, orderid, round + 1);
 									break;
 								case 7:
-									msg = obj.getString("msg");
-									messages = msg;
+									messages = obj.getString("msg");
 									Message msg1 = new Message();
 									msg1.what = 9;
 									Operate.handler.sendMessage(msg1);
@@ -948,7 +938,6 @@ public class Operate {
 								Message msg3 = new Message();
 								msg3.what = 8;
 								handler.sendMessage(msg3);
-								msgkey.getIndex();
 								MsgManager.removeMsgTask(msgkey);
 								break;
 							}
@@ -982,8 +971,7 @@ public class Operate {
 		Button retainBtn = (Button) dialog.findViewById(Util.getResID(context,
 				"retain", "id"));
 		
-		final boolean is = Util.checkInter(context, false);
-		if (is == false) {
+		if (!Util.checkInter(context, false)) {
 				// 没有配置退出图片时只显示文字提示
 				if (Conet.gameInfor.getLogout_img().equals("boom")&& Conet.gameInfor.getLogout_url().equals("boom")&&
 						Conet.gameInfor.getType() == 0) {
@@ -1018,7 +1006,7 @@ public class Operate {
 				int screenWidth = display.widthPixels;
 				int screenHeight = display.heightPixels;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						screenWidth * 1, screenHeight);
+						screenWidth, screenHeight);
 				webView_img.setLayoutParams(params);
 
 				final ProgressDialog progressDialog = new ProgressDialog(context);
