@@ -110,13 +110,11 @@ public class LoginFragment implements View.OnClickListener,
 					System.out.println("..............." + "2"
 							+ Conet.gameInfor.getNotice());
 				} else {
-					String mag = "客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000";
-					loading_tv.setText(mag);
+					loading_tv.setText("客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000");
 				}
 			}
 		} else {
-			String mag = "客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000";
-			loading_tv.setText(mag);
+			loading_tv.setText("客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000   客服QQ:100000000");
 			System.out.println("..............." + "3");
 		}
 
@@ -140,7 +138,6 @@ public class LoginFragment implements View.OnClickListener,
 	}
 
 	public void addUser() {
-		new UserDao(mActivity);
 		String pfUn = MainPagerActivityDialog.pfUser.getString("userName", "");
 		String pfPw = MainPagerActivityDialog.pfUser.getString("passWord", "");
 		boolean isRemember = MainPagerActivityDialog.pfUser.getBoolean(
@@ -251,27 +248,27 @@ public class LoginFragment implements View.OnClickListener,
 					Message msg = new Message();
 					msg.arg1 = result;
 					msg.what = 0;
-					handlers.sendMessage(msg);
+					quickRegisterHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handlers.sendMessage(handlers.obtainMessage(0, -1, 0));
+					quickRegisterHandler.sendMessage(quickRegisterHandler.obtainMessage(0, -1, 0));
 				}
 			}
 		}.start();
 	}
 
-	private Handler handlers = new Handler() {
+	private Handler quickRegisterHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			dialogDismiss();
 			if (msg.arg1 == -1) {
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 			} else {
 				switch (msg.what) {
 				case 0:
 					switch (msg.arg1) {
 					case 0:// 快速注册成功
-						showToask("注册成功");
+						showToast("注册成功");
 						Log.i("LOG", "绑定的手机号311："+mobileNumBinding);
 						etUserName.setText(userName);
 						etPassWord.setText(passWord);
@@ -282,7 +279,7 @@ public class LoginFragment implements View.OnClickListener,
 						Log.i("LOG","2016.08.09情人节快乐--只保存一键注册的账号密码只保存一键注册的账号密码");
 						break;
 					case 1:// 快速注册失败
-						showToask("注册失败,请稍后再试..");
+						showToast("注册失败,请稍后再试..");
 						break;
 					default:
 						break;
@@ -298,7 +295,7 @@ public class LoginFragment implements View.OnClickListener,
 						}
 						break;
 					case 1:
-						showToask("您的密码已经修改.请通过其他方式登录");
+						showToast("您的密码已经修改.请通过其他方式登录");
 						break;
 					}
 
@@ -355,21 +352,21 @@ public class LoginFragment implements View.OnClickListener,
 					}
 				}).show();
 			} else {
-				showToask("无账号信息");
+				showToast("无账号信息");
 			}
 		}
 	}
 
-	public void showToask(String toast) {
+	public void showToast(String toast) {
 		Toast.makeText(mActivity, toast, Toast.LENGTH_SHORT).show();
 	}
 
 	private void inputMobileNum() {
-		final EditText inputServer = new EditText(mActivity);
-		inputServer.setHint("请输入 手机号");
+		final EditText mobileInput = new EditText(mActivity);
+		mobileInput.setHint("请输入 手机号");
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle("绑定手机号可用于找回密码");
-		builder.setView(inputServer);
+		builder.setView(mobileInput);
 		builder.setNegativeButton("取消绑定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -391,11 +388,10 @@ public class LoginFragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mobileNumBinding = inputServer.getText().toString();
+				mobileNumBinding = mobileInput.getText().toString();
 				try {
-					boolean isMobileNO = Util.isMobileNO(mobileNumBinding);
-					if (!isMobileNO) {
-						showToask("请输入正确的手机号！");
+					if (!Util.isMobileNO(mobileNumBinding)) {
+						showToast("请输入正确的手机号！");
 						Field field = dialog.getClass().getSuperclass()
 								.getDeclaredField("mShowing");
 						field.setAccessible(true);
@@ -419,12 +415,12 @@ public class LoginFragment implements View.OnClickListener,
 		builder.show();
 	}
 
-	private void inputMobileNum2() {
-		final EditText inputServer = new EditText(mActivity);
-		inputServer.setHint("请输入 手机号");
+	private void inputMobileNumForLogin() {
+		final EditText mobileInput = new EditText(mActivity);
+		mobileInput.setHint("请输入 手机号");
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle("绑定手机号可用于找回密码");
-		builder.setView(inputServer);
+		builder.setView(mobileInput);
 		builder.setNegativeButton("取消绑定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -447,11 +443,10 @@ public class LoginFragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mobileNumBinding = inputServer.getText().toString();
+				mobileNumBinding = mobileInput.getText().toString();
 				try {
-					boolean isMobileNO = Util.isMobileNO(mobileNumBinding);
-					if (!isMobileNO) {
-						showToask("请输入正确的手机号！");
+					if (!Util.isMobileNO(mobileNumBinding)) {
+						showToast("请输入正确的手机号！");
 						Field field = dialog.getClass().getSuperclass()
 								.getDeclaredField("mShowing");
 						field.setAccessible(true);
@@ -481,10 +476,10 @@ public class LoginFragment implements View.OnClickListener,
 		Log.i("LOG", "loading-->验证用户名和密码（一键注册）!!!");
 		if (TextUtils.isEmpty(userName)) {
 			dialogDismiss();
-			showToask("用户名不能为空");
+			showToast("用户名不能为空");
 		} else if (TextUtils.isEmpty(passWord)) {
 			dialogDismiss();
-			showToask("密码不能为空");
+			showToast("密码不能为空");
 		} else {
 			dialogShow();
 			new Thread() {
@@ -502,7 +497,7 @@ public class LoginFragment implements View.OnClickListener,
 						String str = Util.SplitJointStr(data);
 						String strResult = FatherBiz.getString(str, false);
 						int result = FatherBiz.getResult(strResult);
-						System.out.println("login--2---" + strResult.toString());
+						System.out.println("login--2---" + strResult);
 						if (result == 0) {
 							try {
 								JSONObject obj = new JSONObject(strResult);
@@ -530,8 +525,7 @@ public class LoginFragment implements View.OnClickListener,
 								editor.putInt("newUserIndex", 1);
 								editor.commit();
 
-								User user=null;
-								user = new User(uid, userName, passWord, "", 1,
+								User user = new User(uid, userName, passWord, "", 1,
 										0, isRb, "", 0);
 
 								Util.saveUserInfor(user, mActivity);
@@ -544,30 +538,30 @@ public class LoginFragment implements View.OnClickListener,
 							Message msg = new Message();
 							msg.arg1 = result;
 							msg.what = 0;
-							handler.sendMessage(msg);
+							loginHandler.sendMessage(msg);
 						}
 						if (result == 1) {
 							Message message = Message.obtain();
 							message.what = 101;
-							handler.sendMessage(message);
+							loginHandler.sendMessage(message);
 						} else if (result != 0) {
-							handler.sendMessage(handler.obtainMessage(0, result, 0));
+							loginHandler.sendMessage(loginHandler.obtainMessage(0, result, 0));
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						handler.sendMessage(handler.obtainMessage(0, -1, 0));
+						loginHandler.sendMessage(loginHandler.obtainMessage(0, -1, 0));
 					}	
 				}
 			}.start();
 		}
 	}
 
-	private Handler handler2 = new Handler() {
+	private Handler bindMobileHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			isfirstbtn = false;
 			dialogDismiss();
 			if (msg.arg1 == -1) {
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 			} else {
 				if (msg.arg1 == 0) {
 					Conet.userName = userName;
@@ -579,26 +573,27 @@ public class LoginFragment implements View.OnClickListener,
 			switch (msg.what) {
 				case 0x111:
 					if (msg.obj.equals("")) {
-						inputMobileNum2();
+						inputMobileNumForLogin();
 					} else {
 						System.out.println("不为空的时候会走到这里来吗");
 						checkUserInformation();
 					}
+					break;
 				default:
 					break;
 			}
 		};
 	};
 
-	private Handler handler = new Handler() {
+	private Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			isfirstbtn=false;
 			dialogDismiss();
 			if (msg.arg1 == -1) {
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 			} else {
 				if (msg.what == 101) {
-					showToask("用户名或密码不正确");
+					showToast("用户名或密码不正确");
 					isfirstbtn=false;
 				} else if (msg.arg1 == 0) {
 					Conet.userName = userName;
@@ -649,7 +644,6 @@ public class LoginFragment implements View.OnClickListener,
 		dialog.setContentView(Util.getResID(mActivity, "ledi_load_dialog",
 				"layout"));// 状态显示的布局
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 
 		dialog.show();

@@ -386,7 +386,7 @@ public class Operate {
 				break; 
 			case 1:
 				System.out.println("realname_name  :" + realname_name2_pay);
-				showToask("验证成功！");
+				showToast("验证成功！");
 				if (rechargeDialog != null) {
 					rechargeDialog.dismiss();
 				}
@@ -401,7 +401,7 @@ public class Operate {
 
 				break;
 			case 0:
-				showToask("身份证验证失败，请从新尝试！");
+				showToast("身份证验证失败，请从新尝试！");
 
 				break;
 			default:
@@ -1086,7 +1086,7 @@ public class Operate {
 
 	 private static ImageView quit_check;
 
-	public static void showToask(String str){
+	public static void showToast(String str){
 		Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
 	}
 	
