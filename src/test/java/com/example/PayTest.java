@@ -165,7 +165,7 @@ public class PayTest {
 		HttpRealname.shareRealname(activity, handler);
 		StandIn.waitFor(() -> answers.size() == 6);
 		assertEquals(List.of(1101, 1104, 1103, 1102, 1101, 1101), answers);
-		assertEquals("11010519491231002X", Conet.realName2_);
+		assertEquals("11010519491231002X", Conet.idCard);
 	}
 
 	@Test

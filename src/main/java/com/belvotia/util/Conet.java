@@ -25,7 +25,7 @@ public class Conet {
 
 	// 用户信息
 	public static String uid = "", session_id = "", userName, nickName, phone;
-	public static String realName_, realName2_;
+	public static String realName, idCard;
 	public static User user;
 	public static List<User> usersData = new ArrayList<User>();
 	public static int userWay;

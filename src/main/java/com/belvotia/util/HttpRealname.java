@@ -26,7 +26,7 @@ public class HttpRealname {
 		mActivity=activity;
 	}
 	
-	public static void shareRealname(final Activity activity,final Handler handler2){
+	public static void shareRealname(final Activity activity,final Handler handler){
 	    new Thread() {
 
 	        @Override
@@ -35,36 +35,36 @@ public class HttpRealname {
 	            try {
 	            NameValuePair[] _pair = {new NameValuePair("uid", Conet.uid)};
 	            String _response = HttpUtil.getData(Conet.getrealnameSure, _pair);
-	            System.out.println("判断身份证是否验证接口："+_response.toString());
+	            System.out.println("判断身份证是否验证接口："+_response);
 	            JSONObject jsonObject = new JSONObject(_response);
 	            String id_card = jsonObject.getString("id_card");
 	            String realname = jsonObject.getString("realname");
 	            // Both fields "boom" sends 1101. Otherwise the returned name and ID are kept in Conet
 	            // and 1102 is sent.
-	            if((id_card.equals("boom")&&realname.equals("boom")&&Conet.verify==1)||(id_card.equals("boom")&&realname.equals("boom"))){
+	            if(id_card.equals("boom")&&realname.equals("boom")){
 	                Message message = Message.obtain();
 	                message.what = 1101;
-	                handler2.sendMessage(message);
+	                handler.sendMessage(message);
 	            }else{
-	                Conet.realName_=realname;
-	                Conet.realName2_=id_card;
+	                Conet.realName=realname;
+	                Conet.idCard=id_card;
 	                
 	                Message message = Message.obtain();
 	                message.what = 1102;
-	                handler2.sendMessage(message);
+	                handler.sendMessage(message);
 	            }
 	            } catch (Exception e) {
-	                handler2.sendEmptyMessage(1101);
+	                handler.sendEmptyMessage(1101);
 	            }
 	        };
 	    }.start();
 	
 	}
-	public static void checkRealNameInformation(final Activity activity,final String name,final String provincial,final Handler handler){
+	public static void checkRealNameInformation(final Activity activity,final String name,final String idCard,final Handler handler){
 	
 	    // Validation runs on the calling thread, so no request is made when a field is empty or
 	    // the name is rejected.
-	    if(StringUtils.isEmpty(name) || StringUtils.isEmpty(provincial)){
+	    if(StringUtils.isEmpty(name) || StringUtils.isEmpty(idCard)){
 	        Toast.makeText(mActivity, "姓名或身份证不能为空！", Toast.LENGTH_SHORT).show();
 	    }else if(!Util.checkUserRealName(name)){
 	        Toast.makeText(mActivity, "请输入正确的姓名！", Toast.LENGTH_SHORT).show();
@@ -75,10 +75,10 @@ public class HttpRealname {
 	            public void run() {
 	                try {
 	                    NameValuePair[] _pair = {new NameValuePair("uid", Conet.uid),
-	                            new NameValuePair("id_card", provincial),
+	                            new NameValuePair("id_card", idCard),
 	                            new NameValuePair("realname", string2Unicode(name))};
 	                    String _response = HttpUtil.getData(Conet.getrealnameUrl, _pair);
-	                    System.out.println("身份证验证接口："+_response.toString());
+	                    System.out.println("身份证验证接口："+_response);
 	                    String status = new JSONObject(_response).getString("status");
 	                    // Status "0" sends 1103; any other status, or an answer without one, sends 1104.
 	                    if (status.equals("0")) {
