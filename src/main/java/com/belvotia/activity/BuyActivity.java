@@ -24,7 +24,7 @@ public class BuyActivity extends Activity {
 	private long timeout = 10000;
 	private Handler mHandler = new Handler();
 	private Dialog dialog;
-	private boolean ispaySuccess = false;
+	private boolean isPaySuccess = false;
 	private String orderid;
 	private Timer timer;
 
@@ -37,7 +37,6 @@ public class BuyActivity extends Activity {
 		urls = intent.getStringExtra("url");
 		orderid = intent.getStringExtra("orderid");
 		mWebView = (WebView) findViewById(Util.getResID(this, "webview", "id"));
-		mWebView.getSettings();
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
@@ -60,7 +59,7 @@ public class BuyActivity extends Activity {
 					b.putString("orderid", orderid);
 					Operate.startServiceIntent.putExtras(b);
 					startService(Operate.startServiceIntent);
-					ispaySuccess = true;
+					isPaySuccess = true;
 					if (Operate.payCallBack != null) {
 						Operate.payCallBack.paySuccess(Conet.uid, Conet.money);
 					}
@@ -80,7 +79,7 @@ public class BuyActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-    	if(ispaySuccess){
+    	if(isPaySuccess){
 			if (Operate.payCallBack != null) {
 				Operate.payCallBack.paySuccess(Conet.uid, Conet.money);
 			}
@@ -100,7 +99,6 @@ public class BuyActivity extends Activity {
 		dialog.setContentView(Util.getResID(this, "ledi_load_dialog", "layout"));
 
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialog.show();
 	}
