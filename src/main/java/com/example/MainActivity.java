@@ -16,9 +16,9 @@ public class MainActivity extends Activity {
 	public boolean isload = true;
 	private FloatView.KeyBackListener mKeyBackListener;
 	private LoadPayCallBackLinstener mPayCallBackLinstener;
-	public String ssionid, uid;
+	public String sessionId, uid;
 	private CallbackListener callback;
-	private PayCallBack mpaycallBack;
+	private PayCallBack mPayCallBack;
 
 	private Operate.QuitListener mQuitListener;
 
@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		callback = new CallbackListener() {
 			@Override
 			public void loginReback(String sessionId, String userId) {
-				ssionid = sessionId;
+				MainActivity.this.sessionId = sessionId;
 				uid = userId;
 				Toast.makeText(getApplication(), "登录回调-----uid:" + userId + "\nsessionid:" + sessionId,
 						Toast.LENGTH_SHORT).show();
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 			public void loginBackKey(boolean isBack) {
 			}
 		};
-		mpaycallBack = new PayCallBack() {
+		mPayCallBack = new PayCallBack() {
 
 			@Override
 			public void paySuccess(String uid, int money) {
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 		case R.id.main_btn2:
 			if (uid != null && !uid.equals("")) {
 
-				Operate.payMoney("春华秋实", this, 12008, 1, "xxxx", mpaycallBack);
+				Operate.payMoney("春华秋实", this, 12008, 1, "xxxx", mPayCallBack);
 			} else {
 				Toast.makeText(getApplicationContext(), "请登录，嘎啦嘎啦嘎啦", Toast.LENGTH_SHORT).show();
 			}

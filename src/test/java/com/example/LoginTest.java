@@ -88,7 +88,7 @@ public class LoginTest {
 		dialog.findViewById(R.id.load).performClick();
 		StandIn.waitFor(() -> activity.uid != null);
 		assertEquals(Conet.uid, activity.uid);
-		assertEquals(Conet.session_id, activity.ssionid);
+		assertEquals(Conet.session_id, activity.sessionId);
 		assertFalse(dialog.isShowing());
 		assertEquals("pass11", new UserDao(activity).find("user1").getPassword());
 	}

@@ -20,12 +20,12 @@ import com.zhwq.sstx.U3DInterface;
 public class MainActivity extends CommonBaseActivity {
 	private CallbackListener callback;
 	private FloatView.KeyBackListener mKeyBackListener;
-	public String ssionid;
+	public String sessionId;
 	public String uid;
 	private LoadPayCallBackLinstener mPayCallBackLinstener;
 
 	private Operate.QuitListener mQuitListener;
-	private PayCallBack mpaycallBack;
+	private PayCallBack mPayCallBack;
 
 	private String gid = "2215";
 	private String packageName = "com.youai.ssxyl.qt";
@@ -52,20 +52,20 @@ public class MainActivity extends CommonBaseActivity {
 			}
 
 			@Override
-			public void isPayBack(boolean isload) {
+			public void isPayBack(boolean isPay) {
 			}
 		};
 
 		callback = new CallbackListener() {
 
 			@Override
-			public void loginReback(String ssionid, String uid) {
-				MainActivity.this.ssionid = ssionid;
+			public void loginReback(String sessionId, String uid) {
+				MainActivity.this.sessionId = sessionId;
 				MainActivity.this.uid = uid;
 
 				// For example, "r=qitian&session_id=s1&uid=42".
 				String userInfo = "r=" + channelflag + "&session_id="
-						+ MainActivity.this.ssionid + "&uid="
+						+ MainActivity.this.sessionId + "&uid="
 						+ MainActivity.this.uid;
 
 				U3DInterface.SendMessage(MessageType.ON_LOGIN, userInfo);
@@ -79,13 +79,13 @@ public class MainActivity extends CommonBaseActivity {
 			}
 
 			@Override
-			public void loginBackKey(boolean isTrue) {
+			public void loginBackKey(boolean isBack) {
 			}
 		};
-		mpaycallBack = new PayCallBack() {
+		mPayCallBack = new PayCallBack() {
 
 			@Override
-			public void paySuccess(String uid, int mon) {
+			public void paySuccess(String uid, int money) {
 				Log.e("pay", uid);// 充值成功回调
 			}
 
@@ -94,7 +94,7 @@ public class MainActivity extends CommonBaseActivity {
 
 			}
 
-			public void payFailed(String uid, int mon) {
+			public void payFailed(String uid, int money) {
 			}
 		};
 
@@ -112,8 +112,8 @@ public class MainActivity extends CommonBaseActivity {
 		mQuitListener = new Operate.QuitListener() {
 
 			@Override
-			public void isComeForum(boolean arg0) {
-				if (arg0) {
+			public void isComeForum(boolean quit) {
+				if (quit) {
 					// Ends the process only when the SDK reports true.
 					System.exit(0);
 				}
@@ -136,25 +136,25 @@ public class MainActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void Pay(final String PayInfo) {
+	public void Pay(final String payInfo) {
 
-		super.Pay(PayInfo);
+		super.Pay(payInfo);
 
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
 			public void run() {
-				ShowPay(PayInfo);
+				showPay(payInfo);
 			}
 		});
 	}
 
-	private void ShowPay(String PayInfo) {
-		// PayInfo fields are separated by spaces
-		String[] PayArray = PayInfo.split(" ");
+	private void showPay(String payInfo) {
+		// payInfo fields are separated by spaces
+		String[] payArray = payInfo.split(" ");
 		// Needs at least four fields, and the second and third must parse as int, or this throws.
 		// Any extra fields are ignored.
-		Operate.payMoney(PayArray[0], this, Integer.parseInt(PayArray[1]),
-				Integer.parseInt(PayArray[2]), PayArray[3], mpaycallBack);
+		Operate.payMoney(payArray[0], this, Integer.parseInt(payArray[1]),
+				Integer.parseInt(payArray[2]), payArray[3], mPayCallBack);
 	}
 
 	@Override
@@ -163,12 +163,12 @@ public class MainActivity extends CommonBaseActivity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
 			public void run() {
-				SDKExit();
+				sdkExit();
 			}
 		});
 	}
 
-	private void SDKExit() {
+	private void sdkExit() {
 		Operate.finishGame(this, mQuitListener);
 	}
 
@@ -176,12 +176,12 @@ public class MainActivity extends CommonBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Operate.destoryFloatView(getApplication());
-	};
+	}
 
-	public void onWindowFocusChanged(boolean isfouse) {
-		super.onWindowFocusChanged(isfouse);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		// The float view appears only after loginReback has set a non-empty uid.
-		if (isfouse && uid != null && !uid.equals("")) {
+		if (hasFocus && uid != null && !uid.equals("")) {
 			Operate.showFloatView(this, 50, 100, false, mKeyBackListener);
 		}
 	}
