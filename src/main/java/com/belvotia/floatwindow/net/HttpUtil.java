@@ -55,17 +55,17 @@ public class HttpUtil {
 				Message msg = new Message();
 				msg.what = AccountCenterActivity.HANDLER_BINDMOBILE_GETIDENTIFYCODE;
 				try {
-					int _strStatus = 0;
+					int _status = 0;
 					String _strMsg = "";
 					if(_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
 						if(_obj.has("status")) {
-							_strStatus = _obj.getInt("status");
+							_status = _obj.getInt("status");
 						}
 					} else {
 						_strMsg = "发送验证码失败";
 					}
-					msg.arg1 = _strStatus;
+					msg.arg1 = _status;
 					msg.obj = _strMsg;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -96,19 +96,19 @@ public class HttpUtil {
 				Message msg = new Message();
 				msg.what = AccountCenterActivity.HANDLER_BINDMOBILE;
 				try {
-					int _strStatus = 0;
+					int _status = 0;
 					String _strMsg = "";
 					if(_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
 						if(_obj.has("status")) {
-							_strStatus = _obj.getInt("status");
+							_status = _obj.getInt("status");
 						}
 						if(_obj.has("msg")) {
 							_strMsg = _obj.getString("msg");
 						} else {
 							_strMsg = "绑定失败";
 						}
-						Log.e("bind", "_strStatus= " + _strStatus + " _strMsg="+ _strMsg +" _response= " + _response);
+						Log.e("bind", "_status= " + _status + " _strMsg="+ _strMsg +" _response= " + _response);
 					} else {
 						_strMsg = "绑定失败";
 					}
@@ -139,19 +139,19 @@ public class HttpUtil {
 				Message msg = new Message();
 				msg.what = AccountCenterActivity.HANDLER_CHANGEPWD;
 				try {
-					int _strStatus = 0;
+					int _status = 0;
 					String _strMsg = "";
 					if(_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
 						if(_obj.has("status")) {
-							_strStatus = _obj.getInt("status");
+							_status = _obj.getInt("status");
 						}
 						if(_obj.has("msg")) {
 							_strMsg = _obj.getString("msg");
 						} else {
 							_strMsg = "修改密码失败";
 						}
-						System.out.println("_strStatus= " + _strStatus + " _strMsg="+ _strMsg);
+						System.out.println("_status= " + _status + " _strMsg="+ _strMsg);
 					} else {
 						_strMsg = "修改密码失败";
 					}
@@ -254,11 +254,11 @@ public class HttpUtil {
 			s = "新密码不能与旧密码一致";
 		} else if(newPwd.equals(userName)) {
 			s = "用户名与密码不能一致";
-		} else if ((Pattern.compile("^_.*").matcher(newPwd)).matches()) {
+		} else if (Pattern.compile("^_.*").matcher(newPwd).matches()) {
 			s = "密码不能以“_”开头";
 		} else if(newPwd.length() < 6 || newPwd.length() > 20) {
 			s = "密码长度必须大于6位,小于20位";
-		} else if(!(Pattern.compile("[a-zA-Z0-9_]{6,20}").matcher(newPwd)).matches()) {
+		} else if(!Pattern.compile("[a-zA-Z0-9_]{6,20}").matcher(newPwd).matches()) {
 			s = "非法字符";
 		} else {
 			s = STRINGVALID;
@@ -491,7 +491,6 @@ public class HttpUtil {
 					b.putString("money", money);
 					b.putString("notify_url", notify_url);
 					b.putString("currency", currency);
-					b.putString("notify_url", notify_url);
 					b.putString("app_id", app_id);
 					b.putString("partner", partner);
 					b.putString("key", key);
