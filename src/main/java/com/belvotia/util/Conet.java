@@ -10,7 +10,7 @@ import java.util.List;
 /** The SDK's shared state. */
 public class Conet {
 	// 服务器地址
-	public static String uirInit = "http://api.sdk.example/sdk/report";
+	public static String urlInit = "http://api.sdk.example/sdk/report";
 	public static String getrealnameSure = "http://api.gamecenter.example/realname/get";
 	public static String getrealnameUrl = "http://api.gamecenter.example/realname/check";
 
@@ -34,6 +34,6 @@ public class Conet {
 	public static int money, mMoney, sid, taskIndex;
 	public static double mReDiscount = 10;
 	public static String extra, server_name;
-	public static String mStatus, platAvailableMoney, coupon, WallMoney;
+	public static String mStatus, platAvailableMoney, coupon, wallMoney;
 	public static ArrayList<Rebate> mRebateList;
 }

@@ -312,7 +312,7 @@ public class Operate {
 					Conet.mRebateList = (ArrayList<Rebate>) _objRes.get("rebates");
 					Conet.platAvailableMoney = (String) _objRes.get("usable_coupon");
 					Conet.coupon = (String) _objRes.get("coupon");
-					Conet.WallMoney = (String) _objRes.get("money");
+					Conet.wallMoney = (String) _objRes.get("money");
 					
 					getMoney();
 
@@ -360,7 +360,7 @@ public class Operate {
 						_pair[4] = new NameValuePair("_manufacturer", android.os.Build.BRAND);
 						_pair[5] = new NameValuePair("_ryos", "android");
 						_pair[6] = new NameValuePair("_ryosversion", android.os.Build.VERSION.RELEASE);
-						String _response = HttpUtil.getData(Conet.uirInit, _pair);
+						String _response = HttpUtil.getData(Conet.urlInit, _pair);
 						System.out.println("初始化完成后热云接口："+ _response);
 						JSONObject _obj = new JSONObject(_response);
 						String jsonstatus = _obj.getString("status");
