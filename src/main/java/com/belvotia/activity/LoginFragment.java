@@ -133,11 +133,11 @@ public class LoginFragment implements View.OnClickListener,
 		remember_password.setOnCheckedChangeListener(this);
 		drop_down.setOnClickListener(this);
 
-		addUser();
+		fillLastAccount();
 
 	}
 
-	public void addUser() {
+	public void fillLastAccount() {
 		String pfUn = MainPagerActivityDialog.pfUser.getString("userName", "");
 		String pfPw = MainPagerActivityDialog.pfUser.getString("passWord", "");
 		boolean isRemember = MainPagerActivityDialog.pfUser.getBoolean(
